@@ -7,7 +7,7 @@ import javax.swing.GroupLayout;
 import javax.swing.LayoutStyle;
 import javax.swing.text.AbstractDocument;
 
-import purejavahidapi.HidDeviceInfo;
+import io.github.jna4usb.purejavahidapi.HidDeviceInfo;
 
 /**
  * Connection dialog: the user picks RS232, TCP/IP or USB HID plus a reader address, and the choice
@@ -582,6 +582,8 @@ public class FrameConnect extends javax.swing.JFrame {
     }                                  
 
     private void jComboBox1ActionPerformed(java.awt.event.ActionEvent evt) {                                           
+        // The combo position is the position in hidDevicesList; both are filled in the same loop.
+        rfidGlobalVariable.hidIndex = jComboBox1.getSelectedIndex();
     }
     
     private void ComboBoxSelectLinkActionPerformed(java.awt.event.ActionEvent evt) {                                           

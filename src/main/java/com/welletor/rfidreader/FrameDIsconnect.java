@@ -103,14 +103,15 @@ public class FrameDIsconnect extends javax.swing.JFrame {
 
     private void ButtonDisconnectActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_ButtonDisconnectActionPerformed
         FrameMainUI.setWindowEnable(true);
-        // connectIndex 0 closes the serial port, 2 the HID device, and 1 has nothing to close. Any
+        // connectIndex 0 closes the serial port, 1 the TCP/IP socket, 2 the HID device. Any
         // other value throws after setWindowEnable(true) has run, leaving this dialog shown and
         // connectFlag unchanged.
         switch (rfidGlobalVariable.connectIndex) {
                 case 0://serial
                     rfidClient.closeSerial();
                     break;
-                case 1:
+                case 1://TCP/IP
+                    rfidClient.closeEthernetClient();
                     break;
                 case 2://HID
                     rfidClient.closeHidDevice();

@@ -12,7 +12,7 @@ public class RfidReader{
         myRfidCallback myCallback = new myRfidCallback();
         rfidClient.rfidClienrInit(myCallback);
         rfidGlobalVariable.GlobalVariableInit();
-        mainWindowCanvas.main(null);
+        FrameMainUI.main(null);
     }
 
 }

@@ -15,10 +15,10 @@ import java.util.Date;
 import java.util.Formatter;
 import java.util.List;
 
-import purejavahidapi.HidDevice;
-import purejavahidapi.HidDeviceInfo;
-import purejavahidapi.InputReportListener;
-import purejavahidapi.PureJavaHidApi;
+import io.github.jna4usb.purejavahidapi.HidDevice;
+import io.github.jna4usb.purejavahidapi.HidDeviceInfo;
+import io.github.jna4usb.purejavahidapi.InputReportListener;
+import io.github.jna4usb.purejavahidapi.PureJavaHidApi;
 
 /**
  * Transport and protocol front end for the reader. All state is static, so there is one connection

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import purejavahidapi.HidDeviceInfo;
+import io.github.jna4usb.purejavahidapi.HidDeviceInfo;
 
 /**
  * Static state shared with upgradeThread and the inventory timer; the fields are plain,
@@ -78,10 +78,10 @@ public class rfidGlobalVariable {
     
     public static File seldctedFilePath;
     
-    public static List<Object> realTimeEPCList = new ArrayList();;
-    public static List<Object> cacheEPCList = new ArrayList();
-    public static List<Object> customInvenList = new ArrayList();
-    public static List<Object> pollingList = new ArrayList();
+    public static List<epcList> realTimeEPCList = new ArrayList();;
+    public static List<epcList> cacheEPCList = new ArrayList();
+    public static List<epcList> customInvenList = new ArrayList();
+    public static List<epcList> pollingList = new ArrayList();
     
     public static epcList operList;
     

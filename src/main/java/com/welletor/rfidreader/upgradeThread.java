@@ -48,10 +48,12 @@ public class upgradeThread implements Runnable{
                         FrameUpgrade.displayProgressBar(fileLength, sendLength);
                         
                         if((bytesRead = bis.read(buf))!=-1){
-                            System.out.println(byteArrayToHex(buf));
-                            System.out.println(buf.length);
+                            // Only the bytes read go out, so a short last chunk carries no stale tail.
+                            byte[] chunk = java.util.Arrays.copyOf(buf, bytesRead);
+                            System.out.println(byteArrayToHex(chunk));
+                            System.out.println(bytesRead);
                                                         
-                            sendLength += buf.length;
+                            sendLength += bytesRead;
                             
                             // 检查写入情况，如果写完毕，则发送命令升级板子程序
                             if(fileLength > sendLength){
@@ -65,10 +67,10 @@ public class upgradeThread implements Runnable{
                             // Module indexes 3 and above get the app upgrade message; lower ones
                             // get the baseband firmware message.
                             if(rfidGlobalVariable.connectModuleIndex >= 3){
-                                rfidClient.MsgReaderAppUpgrade((byte)0x00, currPacket, state, buf);                                
+                                rfidClient.MsgReaderAppUpgrade((byte)0x00, currPacket, state, chunk);                                
                             }
                             else{
-                                rfidClient.MsgBasebandFirmwareUpgrade((byte)0x00, currPacket, state, buf);                                                                
+                                rfidClient.MsgBasebandFirmwareUpgrade((byte)0x00, currPacket, state, chunk);                                                                
                             }
                                                        
                             currPacket += 1;
