@@ -276,7 +276,7 @@ public class ReaderStandIn {
                     for (Tag tag : live(d[0])) {
                         int[] entry = buffer.computeIfAbsent(tag, t -> new int[3]);
                         entry[0] = tag.ant;
-                        entry[1]++;
+                        entry[1] = Math.min(entry[1] + 1, 255);
                         entry[2] = tag.dBm;
                         found++;
                     }

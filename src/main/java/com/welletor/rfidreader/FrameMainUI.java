@@ -170,8 +170,9 @@ public class FrameMainUI extends javax.swing.JFrame {
         ComboBoxRealtimeAnt = new JComboBox<>(antennas());
         LabelRealtimeSpeed = new JLabel();
         LabelRealtimeTime = new JLabel();
-        ModelRealtime = model(false);
-        return inventoryPanel(ModelRealtime, label("天线", "Antenna"), ComboBoxRealtimeAnt,
+        JTable table = inventoryTable(false);
+        ModelRealtime = (DefaultTableModel) table.getModel();
+        return inventoryPanel(table, label("天线", "Antenna"), ComboBoxRealtimeAnt,
                 button("开始", "Start", this::ButtonRealtimeStartActionPerformed),
                 button("停止", "Stop", this::ButtonRealtimeStopActionPerformed), LabelRealtimeSpeed, LabelRealtimeTime);
     }
@@ -181,8 +182,9 @@ public class FrameMainUI extends javax.swing.JFrame {
         LabelCacheEPCNum = new JLabel();
         LabelCacheSpeed = new JLabel();
         LabelCacheTime = new JLabel();
-        ModelCache = model(false);
-        return inventoryPanel(ModelCache, label("天线", "Antenna"), ComboBoxCacheAnt,
+        JTable table = inventoryTable(false);
+        ModelCache = (DefaultTableModel) table.getModel();
+        return inventoryPanel(table, label("天线", "Antenna"), ComboBoxCacheAnt,
                 button("开始", "Start", this::ButtonCacheStartActionPerformed),
                 button("停止", "Stop", this::ButtonCacheStopActionPerformed),
                 button("获取缓存", "Get buffer", e -> rfidClient.MsgGetInventoryBuffer(addr())),
@@ -197,8 +199,9 @@ public class FrameMainUI extends javax.swing.JFrame {
         TextFieldCustomWords = field("2", 3);
         LabelCustomSpeed = new JLabel();
         LabelCustomTime = new JLabel();
-        ModelCustom = model(true);
-        return inventoryPanel(ModelCustom, label("天线", "Antenna"), ComboBoxCustomAnt, label("轮数", "Rounds"),
+        JTable table = inventoryTable(true);
+        ModelCustom = (DefaultTableModel) table.getModel();
+        return inventoryPanel(table, label("天线", "Antenna"), ComboBoxCustomAnt, label("轮数", "Rounds"),
                 TextFieldCustomRounds, label("匹配模式", "Match mode"), ComboBoxCustomMode, label("匹配字数", "Match words"),
                 TextFieldCustomWords, button("开始", "Start", this::ButtonCustomStartActionPerformed), LabelCustomSpeed, LabelCustomTime);
     }
@@ -217,8 +220,9 @@ public class FrameMainUI extends javax.swing.JFrame {
         TextFieldPollingRepeat = field("1", 4);
         LabelPollingSpeed = new JLabel();
         LabelPollingTime = new JLabel();
-        ModelPolling = model(false);
-        return inventoryPanel(ModelPolling, label("天线", "Antennas"), ants, label("间隔(ms)", "Interval (ms)"),
+        JTable table = inventoryTable(false);
+        ModelPolling = (DefaultTableModel) table.getModel();
+        return inventoryPanel(table, label("天线", "Antennas"), ants, label("间隔(ms)", "Interval (ms)"),
                 TextFieldPollingInterval, ComboBoxPollingSession, ComboBoxPollingTarget, label("重复", "Repeat"),
                 TextFieldPollingRepeat, button("开始", "Start", this::ButtonPollingStartActionPerformed), LabelPollingSpeed, LabelPollingTime);
     }
@@ -231,10 +235,9 @@ public class FrameMainUI extends javax.swing.JFrame {
         TextFieldWriteData = field("", 24);
         ComboBoxLockType = new JComboBox<>(new String[] { "0", "1", "2", "3" });
         TextFieldKillPwd = field("00000000", 8);
-        ModelOper = new DefaultTableModel();
-        textSetters.add(lang -> ModelOper.setColumnIdentifiers(lang == 0 ? new String[] { "序号", "EPC", "PC", "CRC", "数据", "天线" }
-                : new String[] { "No.", "EPC", "PC", "CRC", "Data", "Antenna" }));
-        ModelOper.setColumnIdentifiers(new String[] { "序号", "EPC", "PC", "CRC", "数据", "天线" });
+        JTable table = table(new String[] { "序号", "EPC", "PC", "CRC", "数据", "天线" },
+                new String[] { "No.", "EPC", "PC", "CRC", "Data", "Antenna" });
+        ModelOper = (DefaultTableModel) table.getModel();
         JPanel inputs = new JPanel(new GridLayout(0, 1));
         inputs.add(row("存储区", "Memory bank", ComboBoxBank, label("起始字地址", "Word address"), TextFieldWordAddr,
                 label("字数", "Word count"), TextFieldWordCnt, label("访问密码", "Access password"), TextFieldAccessPwd));
@@ -244,7 +247,7 @@ public class FrameMainUI extends javax.swing.JFrame {
                 label("销毁密码", "Kill password"), TextFieldKillPwd, button("销毁标签", "Kill", this::ButtonKillActionPerformed)));
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(inputs, BorderLayout.NORTH);
-        panel.add(new JScrollPane(table(ModelOper)), BorderLayout.CENTER);
+        panel.add(new JScrollPane(table), BorderLayout.CENTER);
         return panel;
     }
 
@@ -316,30 +319,35 @@ public class FrameMainUI extends javax.swing.JFrame {
     }
 
     /** 盘存表：序号、EPC、PC、[数据、CRC]、天线、RSSI、频点、次数 */
-    private DefaultTableModel model(boolean withData) {
-        String[] zh = withData ? new String[] { "序号", "EPC", "PC", "数据", "CRC", "天线", "RSSI(dBm)", "频点(kHz)", "次数" }
-                : new String[] { "序号", "EPC", "PC", "天线", "RSSI(dBm)", "频点(kHz)", "次数" };
-        String[] en = withData ? new String[] { "No.", "EPC", "PC", "Data", "CRC", "Antenna", "RSSI(dBm)", "Freq(kHz)", "Count" }
-                : new String[] { "No.", "EPC", "PC", "Antenna", "RSSI(dBm)", "Freq(kHz)", "Count" };
-        DefaultTableModel model = new DefaultTableModel(zh, 0);
-        textSetters.add(lang -> model.setColumnIdentifiers(lang == 0 ? zh : en));
-        return model;
+    private JTable inventoryTable(boolean withData) {
+        return table(withData ? new String[] { "序号", "EPC", "PC", "数据", "CRC", "天线", "RSSI(dBm)", "频点(kHz)", "次数" }
+                : new String[] { "序号", "EPC", "PC", "天线", "RSSI(dBm)", "频点(kHz)", "次数" },
+                withData ? new String[] { "No.", "EPC", "PC", "Data", "CRC", "Antenna", "RSSI(dBm)", "Freq(kHz)", "Count" }
+                : new String[] { "No.", "EPC", "PC", "Antenna", "RSSI(dBm)", "Freq(kHz)", "Count" });
     }
 
-    private static JTable table(DefaultTableModel model) {
-        JTable table = new JTable(model);
+    /** 只读表格，EPC 列加宽；切换语言时只换表头文字 */
+    private JTable table(String[] zh, String[] en) {
+        JTable table = new JTable(new DefaultTableModel(zh, 0));
         table.setDefaultEditor(Object.class, null);
+        table.getColumnModel().getColumn(1).setPreferredWidth(260);
+        textSetters.add(lang -> {
+            for (int i = 0; i < zh.length; i++) {
+                table.getColumnModel().getColumn(i).setHeaderValue(lang == 0 ? zh[i] : en[i]);
+            }
+            table.getTableHeader().repaint();
+        });
         return table;
     }
 
-    private JPanel inventoryPanel(DefaultTableModel model, JComponent... controls) {
+    private JPanel inventoryPanel(JTable table, JComponent... controls) {
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         for (JComponent c : controls) {
             bar.add(c);
         }
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(bar, BorderLayout.NORTH);
-        panel.add(new JScrollPane(table(model)), BorderLayout.CENTER);
+        panel.add(new JScrollPane(table), BorderLayout.CENTER);
         return panel;
     }
 
@@ -709,8 +717,8 @@ public class FrameMainUI extends javax.swing.JFrame {
     }
 
     private static void showSpeed(JLabel speedLabel, JLabel timeLabel, int speed, int seconds) {
-        String speedText = speed + tr(" 次/秒", " reads/s");
-        String timeText = seconds + tr(" 秒", " s");
+        String speedText = tr("速度: ", "Speed: ") + speed + tr(" 次/秒", " reads/s");
+        String timeText = tr("时间: ", "Time: ") + seconds + tr(" 秒", " s");
         ui(() -> {
             speedLabel.setText(speedText);
             timeLabel.setText(timeText);

@@ -95,8 +95,10 @@ public class invenTimer extends TimerTask{
         if(rfidGlobalVariable.connectFlag == 1)
         {
             // Five consecutive timed-out ticks trigger a reconnect, which is skipped during a
-            // firmware upgrade. The flag is cleared either way.
-            if(rfidGlobalVariable.ackTimoutFlag == 1)
+            // firmware upgrade. The flag is cleared either way. A tick marks a pending request as
+            // seen (2); only a tick that finds it still marked counts, so requests that are
+            // answered and followed by new ones between ticks never add up to a timeout.
+            if(rfidGlobalVariable.ackTimoutFlag == 2)
             {
                 ackTimoutCount = ackTimoutCount + 1;
                 if(ackTimoutCount > 4) //重连
@@ -110,6 +112,8 @@ public class invenTimer extends TimerTask{
             else
             {
                 ackTimoutCount = 0;
+                if(rfidGlobalVariable.ackTimoutFlag == 1)
+                    rfidGlobalVariable.ackTimoutFlag = 2;
             }
             
             // The count is kept while clearLogFlag is off, so it resumes later. Every 20th flagged

@@ -24,7 +24,8 @@ public class myRfidCallback implements rfidCallbackInterface{
         System.out.println(byteArrayToHex(packet));
         FrameMainUI.showSerialSendLog(packet);
 
-        // ackTimoutFlag stays 1 from each send until any packet arrives.
+        // ackTimoutFlag stays set (1, then 2 once invenTimer has seen it) from each send until any
+        // packet arrives.
         rfidGlobalVariable.ackTimoutFlag = 1;
     }
 
