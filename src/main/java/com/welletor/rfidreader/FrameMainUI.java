@@ -104,38 +104,38 @@ public class FrameMainUI extends javax.swing.JFrame {
     private JPanel initSettingsPanel() {
         String[] offOn = { "0", "1" };
         ComboBoxWorkAnt = new JComboBox<>(antennas());
-        TextFieldVersion = field("", 10);
+        TextFieldVersion = new JTextField("", 10);
         TextFieldVersion.setEditable(false);
-        TextFieldTemp = field("", 10);
+        TextFieldTemp = new JTextField("", 10);
         TextFieldTemp.setEditable(false);
-        TextFieldPower = field("30", 20);
+        TextFieldPower = new JTextField("30", 20);
         ComboBoxRegion = new JComboBox<>(new String[] { "FCC", "ETSI", "CHN", "Custom" });
-        TextFieldFreqStart = field("0", 7);
-        TextFieldFreqEnd = field("49", 4);
-        TextFieldFreqSpace = field("500", 4);
-        TextFieldFreqQuantity = field("50", 4);
+        TextFieldFreqStart = new JTextField("0", 7);
+        TextFieldFreqEnd = new JTextField("49", 4);
+        TextFieldFreqSpace = new JTextField("500", 4);
+        TextFieldFreqQuantity = new JTextField("50", 4);
         ComboBoxGpio1 = new JComboBox<>(offOn);
         ComboBoxGpio2 = new JComboBox<>(offOn);
         ComboBoxMulTag = new JComboBox<>(offOn);
         ComboBoxProfile = new JComboBox<>(new String[] { "D0", "D1", "D2", "D3" });
         ComboBoxKeepalive = new JComboBox<>(offOn);
-        TextFieldKeepaliveTime = field("60", 5);
-        TextFieldTxOn = field("1000", 5);
-        TextFieldTxOff = field("0", 5);
+        TextFieldKeepaliveTime = new JTextField("60", 5);
+        TextFieldTxOn = new JTextField("1000", 5);
+        TextFieldTxOff = new JTextField("0", 5);
         ComboBoxCW = new JComboBox<>(offOn);
         ComboBoxSession = new JComboBox<>(new String[] { "S0", "S1", "S2", "S3" });
         ComboBoxTarget = new JComboBox<>(new String[] { "A", "B" });
         ComboBoxSelEnable = new JComboBox<>(offOn);
-        TextFieldSelTarget = field("0", 2);
-        TextFieldSelAction = field("0", 2);
-        TextFieldSelBank = field("1", 2);
-        TextFieldSelPointer = field("32", 4);
+        TextFieldSelTarget = new JTextField("0", 2);
+        TextFieldSelAction = new JTextField("0", 2);
+        TextFieldSelBank = new JTextField("1", 2);
+        TextFieldSelPointer = new JTextField("32", 4);
         ComboBoxSelTrunc = new JComboBox<>(offOn);
-        TextFieldSelMask = field("", 16);
+        TextFieldSelMask = new JTextField("", 16);
 
         JPanel panel = new JPanel(new GridLayout(0, 1));
-        panel.add(row("固件版本", "Firmware version", TextFieldVersion, getButton(e -> rfidClient.MsgGetFirmwareVer(addr())), null));
-        panel.add(row("读写器温度", "Temperature", TextFieldTemp, getButton(e -> rfidClient.MsgGetReaderTemp(addr())), null));
+        panel.add(row("固件版本", "Firmware version", TextFieldVersion, getButton(e -> rfidClient.MsgGetFirmwareVer(addr()))));
+        panel.add(row("读写器温度", "Temperature", TextFieldTemp, getButton(e -> rfidClient.MsgGetReaderTemp(addr()))));
         panel.add(row("工作天线", "Work antenna", ComboBoxWorkAnt, getButton(e -> rfidClient.MsgGetWorkAntenna(addr())),
                 setButton(this::ButtonSetWorkAntActionPerformed)));
         panel.add(row("输出功率(dBm,逗号分隔)", "Output power (dBm, comma)", TextFieldPower,
@@ -194,9 +194,9 @@ public class FrameMainUI extends javax.swing.JFrame {
 
     private JPanel initCustomPanel() {
         ComboBoxCustomAnt = new JComboBox<>(antennas());
-        TextFieldCustomRounds = field("10", 4);
+        TextFieldCustomRounds = new JTextField("10", 4);
         ComboBoxCustomMode = new JComboBox<>(new String[] { "0x00", "0x52", "0x53", "0x54", "0x55", "0x59" });
-        TextFieldCustomWords = field("2", 3);
+        TextFieldCustomWords = new JTextField("2", 3);
         LabelCustomSpeed = new JLabel();
         LabelCustomTime = new JLabel();
         JTable table = inventoryTable(true);
@@ -214,10 +214,10 @@ public class FrameMainUI extends javax.swing.JFrame {
             ants.add(CheckBoxPollingAnt[i]);
         }
         CheckBoxPollingAnt[0].setSelected(true);
-        TextFieldPollingInterval = field("0", 4);
+        TextFieldPollingInterval = new JTextField("0", 4);
         ComboBoxPollingSession = new JComboBox<>(new String[] { "S0", "S1", "S2", "S3" });
         ComboBoxPollingTarget = new JComboBox<>(new String[] { "A", "B" });
-        TextFieldPollingRepeat = field("1", 4);
+        TextFieldPollingRepeat = new JTextField("1", 4);
         LabelPollingSpeed = new JLabel();
         LabelPollingTime = new JLabel();
         JTable table = inventoryTable(false);
@@ -229,12 +229,12 @@ public class FrameMainUI extends javax.swing.JFrame {
 
     private JPanel initTagAccessPanel() {
         ComboBoxBank = new JComboBox<>(new String[] { "0 Reserved", "1 EPC", "2 TID", "3 User" });
-        TextFieldWordAddr = field("0", 4);
-        TextFieldWordCnt = field("2", 4);
-        TextFieldAccessPwd = field("00000000", 8);
-        TextFieldWriteData = field("", 24);
+        TextFieldWordAddr = new JTextField("0", 4);
+        TextFieldWordCnt = new JTextField("2", 4);
+        TextFieldAccessPwd = new JTextField("00000000", 8);
+        TextFieldWriteData = new JTextField("", 24);
         ComboBoxLockType = new JComboBox<>(new String[] { "0", "1", "2", "3" });
-        TextFieldKillPwd = field("00000000", 8);
+        TextFieldKillPwd = new JTextField("00000000", 8);
         JTable table = table(new String[] { "序号", "EPC", "PC", "CRC", "数据", "天线" },
                 new String[] { "No.", "EPC", "PC", "CRC", "Data", "Antenna" });
         ModelOper = (DefaultTableModel) table.getModel();
@@ -285,10 +285,6 @@ public class FrameMainUI extends javax.swing.JFrame {
         textSetters.add(lang -> pane.setTitleAt(index, lang == 0 ? zh : en));
     }
 
-    private static JTextField field(String text, int columns) {
-        return new JTextField(text, columns);
-    }
-
     private static String[] antennas() {
         return new String[] { "1", "2", "3", "4", "5", "6", "7", "8" };
     }
@@ -299,9 +295,7 @@ public class FrameMainUI extends javax.swing.JFrame {
         name.setPreferredSize(new Dimension(170, 24));
         row.add(name);
         for (JComponent c : components) {
-            if (c != null) {
-                row.add(c);
-            }
+            row.add(c);
         }
         return row;
     }

@@ -120,7 +120,7 @@ class SettingsTabTest {
 
     static javax.swing.JButton getButtonOf(java.awt.Component input) {
         java.awt.Component[] row = input.getParent().getComponents();
-        return (javax.swing.JButton) (row[row.length - 1] instanceof javax.swing.JButton && row.length > 2
-                && row[row.length - 2] instanceof javax.swing.JButton ? row[row.length - 2] : row[row.length - 1]);
+        // rows with only a Get button end with it
+        return (javax.swing.JButton) (row[row.length - 2] instanceof javax.swing.JButton ? row[row.length - 2] : row[row.length - 1]);
     }
 }
