@@ -488,6 +488,8 @@ public class FrameConnect extends javax.swing.JFrame {
                 }
                 
                 // connect with tcp
+                rfidGlobalVariable.tcpIpAddr = tcpIpAAddrString;
+                rfidGlobalVariable.tcpPort = intTcpPort;
                 connectState = rfidClient.openEthernetClient(tcpIpAAddrString, intTcpPort);
                 break;
             case 2:

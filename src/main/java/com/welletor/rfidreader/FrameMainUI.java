@@ -871,7 +871,7 @@ public class FrameMainUI extends javax.swing.JFrame {
         if (data == null) {
             return;
         }
-        if (data.length == 0) {
+        if (data.length == 0 || data.length % 2 != 0) {
             inputError();
             return;
         }

@@ -137,8 +137,8 @@ public class invenTimer extends TimerTask{
      */
     private void reConnect() {
         // Serial and USB reopen the previously selected port or device only if its index still
-        // fits the current list; otherwise the link stays closed. An unknown connectIndex throws
-        // AssertionError.
+        // fits the current list; otherwise the link stays closed. TCP/IP reopens the address and
+        // port FrameConnect last connected with. An unknown connectIndex throws AssertionError.
         boolean connectState = false;
         switch (rfidGlobalVariable.connectIndex) {
             case 0: //串口通讯
@@ -149,6 +149,7 @@ public class invenTimer extends TimerTask{
                 break;
             case 1: //网口通讯
                 rfidClient.closeEthernetClient();
+                connectState = rfidClient.openEthernetClient(rfidGlobalVariable.tcpIpAddr, rfidGlobalVariable.tcpPort);
                 break;
             case 2: //USB通讯
                 rfidClient.closeHidDevice();

@@ -516,8 +516,8 @@ public class myRfidCallback implements rfidCallbackInterface{
     // 获取自定义盘存
     private static void rfidGetCastomInvenEPC(byte cmd, byte[] data){
         // In a short payload, data[0] is a status code. 0x12 ends the inventory and updates the
-        // UI, and every other code is only logged. Otherwise the payload is antenna (low two bits
-        // kept), PC(2), EPC, a block chosen by cmd, RSSI(4) and frequency(3).
+        // UI, and every other code is only logged. Otherwise the payload is antenna (the whole
+        // byte), PC(2), EPC, a block chosen by cmd, RSSI(4) and frequency(3).
         int epcLen = 0;
         int index = 0;
         epcList tagData = new epcList();
@@ -540,7 +540,7 @@ public class myRfidCallback implements rfidCallbackInterface{
             return;
         }
 
-        tagData.ant = (byte)(data[index++]&3);
+        tagData.ant = data[index++];
 
         tagData.pc[0] = data[index++];
         tagData.pc[1] = data[index++];
@@ -792,7 +792,7 @@ public class myRfidCallback implements rfidCallbackInterface{
         short m_reader_data_len = 0;
         m_reader_data_len = (short) ((data[index++] & 0xFF) << 8);
         m_reader_data_len |= (short) (data[index++] & 0xFF);
-        tagData.ant = (byte) (data[index++]&3);
+        tagData.ant = data[index++];
 
         rfidGlobalVariable.operList = tagData;
         FrameMainUI.showOperatTagData();
@@ -852,7 +852,7 @@ public class myRfidCallback implements rfidCallbackInterface{
 
         byte errorCode = data[index++];
         System.out.println("errorCode=" + errorCode);
-        tagData.ant = (byte)(data[index++]&3);
+        tagData.ant = data[index++];
 
         rfidGlobalVariable.operList = tagData;
         FrameMainUI.showOperatTagData();
@@ -914,7 +914,7 @@ public class myRfidCallback implements rfidCallbackInterface{
 
         byte errorCode = data[index++];
         System.out.println("errorCode=" + errorCode);
-        tagData.ant = (byte)(data[index++]&3);
+        tagData.ant = data[index++];
 
         rfidGlobalVariable.operList = tagData;
         FrameMainUI.showOperatTagData();
@@ -972,7 +972,7 @@ public class myRfidCallback implements rfidCallbackInterface{
 
         byte errorCode = data[index++];
         System.out.println("errorCode=" + errorCode);
-        tagData.ant = (byte)(data[index++]&3);
+        tagData.ant = data[index++];
 
         rfidGlobalVariable.operList = tagData;
         FrameMainUI.showOperatTagData();
@@ -1108,7 +1108,7 @@ public class myRfidCallback implements rfidCallbackInterface{
 
         // Bits become whole bytes by integer division, so 16 bits give 2 and 12 bits give 1. A
         // partial trailing byte is not read.
-        mask_len = data[index++]/8;
+        mask_len = (data[index++]&0xFF)/8;
         System.out.println("get mask_len = " + mask_len);
 
         trucation = data[index++];

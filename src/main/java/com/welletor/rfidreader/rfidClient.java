@@ -1348,17 +1348,18 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = memBank;
         // Big-endian encoding by division: 74565 (0x00012345) gives 00 01 23 45. Only non-negative
         // values encode this way. / and % truncate toward zero, so -1 gives 00 00 00 FF rather
-        // than FF FF FF FF. The same holds for the short wordCnt and the int password below.
+        // than FF FF FF FF. The same holds for the short wordCnt; the password goes out by shifts,
+        // so every 32-bit value is sent as typed.
         data[index++] = (byte) (wordAddr / 256 / 256 / 256);
         data[index++] = (byte) (wordAddr / 256 / 256 % 256);
         data[index++] = (byte) (wordAddr / 256 % 256);
         data[index++] = (byte) (wordAddr % 256);
         data[index++] = (byte) (wordCnt / 256);
         data[index++] = (byte) (wordCnt % 256);
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
         commandContent.pAddress = address;
         commandContent.pCommand = (byte) 0x81;
         commandContent.pData = data;
@@ -1368,15 +1369,15 @@ public class rfidClient implements rfidCallbackInterface {
     /**
      * Payload is a 4-byte password, memBank, a 4-byte word address, a 2-byte word count, then Data
      * as given. wordCnt is sent as passed and is not checked against Data.length. Numbers use the
-     * same division encoding as MsgRead, so they must be non-negative.
+     * same encoding as MsgRead: wordAddr and wordCnt must be non-negative, any password goes.
      */
     public static byte MsgWrite(byte address, int password, byte memBank, int wordAddr, short wordCnt, byte[] Data) {
         List<Byte> list = new ArrayList<>();
         CommandContent commandContent = new CommandContent();
-        list.add((byte) (password / 256 / 256 / 256));
-        list.add((byte) (password / 256 / 256 % 256));
-        list.add((byte) (password / 256 % 256));
-        list.add((byte) (password % 256));
+        list.add((byte) (password >>> 24));
+        list.add((byte) (password >>> 16));
+        list.add((byte) (password >>> 8));
+        list.add((byte) password);
         list.add(memBank);
         list.add((byte) (wordAddr / 256 / 256 / 256));
         list.add((byte) (wordAddr / 256 / 256 % 256));
@@ -1403,10 +1404,10 @@ public class rfidClient implements rfidCallbackInterface {
         byte index = 0;
         CommandContent commandContent = new CommandContent();
         byte[] data = new byte[6];
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
         data[index++] = (byte) (memBank);
         data[index++] = (byte) (lockType);
         commandContent.pAddress = address;
@@ -1419,10 +1420,10 @@ public class rfidClient implements rfidCallbackInterface {
         byte index = 0;
         CommandContent commandContent = new CommandContent();
         byte[] data = new byte[4];
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
         commandContent.pAddress = address;
         commandContent.pCommand = (byte) 0x84;
         commandContent.pData = data;
@@ -1571,10 +1572,10 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgSM7Write(byte address, int password, short wordcnt, byte[] Data) {
         List<Byte> list = new ArrayList<>();
         CommandContent commandContent = new CommandContent();
-        list.add((byte) (password / 256 / 256 / 256));
-        list.add((byte) (password / 256 / 256 % 256));
-        list.add((byte) (password / 256 % 256));
-        list.add((byte) (password % 256));
+        list.add((byte) (password >>> 24));
+        list.add((byte) (password >>> 16));
+        list.add((byte) (password >>> 8));
+        list.add((byte) password);
         list.add((byte) (wordcnt / 256));
         list.add((byte) (wordcnt % 256));
         for (byte d : Data) {
@@ -1628,10 +1629,10 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgSRCWrite(byte address, int password, byte membank, short wordaddr, short wordcnt, byte[] Data) {
         List<Byte> list = new ArrayList<>();
         CommandContent commandContent = new CommandContent();
-        list.add((byte) (password / 256 / 256 / 256));
-        list.add((byte) (password / 256 / 256 % 256));
-        list.add((byte) (password / 256 % 256));
-        list.add((byte) (password % 256));
+        list.add((byte) (password >>> 24));
+        list.add((byte) (password >>> 16));
+        list.add((byte) (password >>> 8));
+        list.add((byte) password);
         list.add(membank);
         list.add((byte) (wordaddr / 256));
         list.add((byte) (wordaddr % 256));
@@ -1662,10 +1663,10 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (wordaddr % 256);
         data[index++] = (byte) (wordcnt / 256);
         data[index++] = (byte) (wordcnt % 256);
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
 
         commandContent.pAddress = address;
         commandContent.pCommand = (byte) 0x43;
@@ -1684,10 +1685,10 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (wordaddr % 256);
         data[index++] = (byte) (wordcnt / 256);
         data[index++] = (byte) (wordcnt % 256);
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
 
         commandContent.pAddress = address;
         commandContent.pCommand = (byte) 0x45;
@@ -1699,10 +1700,10 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGBWrite(byte address, int password, byte membank, short wordaddr, short wordcnt, byte[] Data) {
         List<Byte> list = new ArrayList<>();
         CommandContent commandContent = new CommandContent();
-        list.add((byte) (password / 256 / 256 / 256));
-        list.add((byte) (password / 256 / 256 % 256));
-        list.add((byte) (password / 256 % 256));
-        list.add((byte) (password % 256));
+        list.add((byte) (password >>> 24));
+        list.add((byte) (password >>> 16));
+        list.add((byte) (password >>> 8));
+        list.add((byte) password);
         list.add(membank);
         list.add((byte) (wordaddr / 256));
         list.add((byte) (wordaddr % 256));
@@ -1727,10 +1728,10 @@ public class rfidClient implements rfidCallbackInterface {
         byte index = 0;
         CommandContent commandContent = new CommandContent();
         byte[] data = new byte[6];
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
         data[index++] = (byte) (membank);
         data[index++] = (byte) (lockType);
 
@@ -1744,10 +1745,10 @@ public class rfidClient implements rfidCallbackInterface {
         byte index = 0;
         CommandContent commandContent = new CommandContent();
         byte[] data = new byte[4];
-        data[index++] = (byte) (password / 256 / 256 / 256);
-        data[index++] = (byte) (password / 256 / 256 % 256);
-        data[index++] = (byte) (password / 256 % 256);
-        data[index++] = (byte) (password % 256);
+        data[index++] = (byte) (password >>> 24);
+        data[index++] = (byte) (password >>> 16);
+        data[index++] = (byte) (password >>> 8);
+        data[index++] = (byte) password;
         commandContent.pAddress = address;
         commandContent.pCommand = (byte) 0x49;
         commandContent.pData = data;

@@ -28,6 +28,9 @@ public class rfidGlobalVariable {
     public static int serialConnectBaudrate = 115200;
     public static int serialSetBaudrate = 115200;
     
+    public static String tcpIpAddr = "";
+    public static int tcpPort = 0;
+    
     public static List<HidDeviceInfo> hidDevicesList = new ArrayList();
     public static int hidIndex = 0;
     

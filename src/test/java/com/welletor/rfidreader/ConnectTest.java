@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** Start, connect over TCP/IP, a failed connect and the language switch. */
+/** Start, connect over TCP/IP, reconnect after a timeout, a failed connect and the language switch. */
 class ConnectTest {
 
     @Test
@@ -32,6 +32,24 @@ class ConnectTest {
             assertTrue(operatLog().contains("连接成功"));
         }
         assertEquals(0, rfidGlobalVariable.connectFlag);
+    }
+
+    @Test
+    void tcpReconnectsToTheSameServerAfterAnUnansweredRequest() throws Exception {
+        try (ReaderPeer peer = connect()) {
+            FrameMainUI ui = FrameMainUI.mainWindow;
+            click(SettingsTabTest.getButtonOf(ui.TextFieldVersion));
+            peer.expect(0x72);
+            java.net.Socket unanswered = peer.socket;
+            peer.accept();
+            assertEquals(-1, unanswered.getInputStream().read(), "the old link is closed");
+            unanswered.close();
+            assertEquals(1, ui.TabbedPanePage.getSelectedIndex());
+            click(SettingsTabTest.getButtonOf(ui.TextFieldVersion));
+            peer.expect(0x72);
+            peer.reply(0x72, 2, 1, 5);
+            await(() -> ui.TextFieldVersion.getText().equals("2.1.5"));
+        }
     }
 
     @Test

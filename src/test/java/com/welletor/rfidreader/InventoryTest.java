@@ -149,13 +149,14 @@ class InventoryTest {
             peer.reply(0x53, concat(new int[] { 1 }, PC, epc(1), new int[] { 0x12, 0x34 }, tid, RSSI_MINUS_60, FREQ_915000));
             peer.reply(0x53, concat(new int[] { 1 }, PC, epc(2), new int[] { 0x56, 0x78 }, tid, RSSI_MINUS_60, FREQ_915000));
             peer.reply(0x53, concat(new int[] { 1 }, PC, epc(1), new int[] { 0x12, 0x34 }, tid, RSSI_MINUS_60, FREQ_915000));
-            // match mode 0x52: CRC and four data bytes without a length byte
-            peer.reply(0x52, concat(new int[] { 1 }, PC, epc(3), new int[] { 0x9A, 0xBC, 1, 2, 3, 4 }, RSSI_MINUS_60, FREQ_915000));
+            // match mode 0x52: CRC and four data bytes without a length byte, here from antenna 4
+            peer.reply(0x52, concat(new int[] { 4 }, PC, epc(3), new int[] { 0x9A, 0xBC, 1, 2, 3, 4 }, RSSI_MINUS_60, FREQ_915000));
             await(() -> ui.ModelCustom.getRowCount() == 3 && rfidGlobalVariable.customInvenNum == 4);
             assertArrayEquals(new Object[] { 1, "E20000000000000000000001", "3000", "E2 80 11 00", "1234", (byte) 1, -60, 915000, 2 },
                     row(ui.ModelCustom, 0));
             assertEquals("01 02 03 04", ui.ModelCustom.getValueAt(2, 3));
             assertEquals("9ABC", ui.ModelCustom.getValueAt(2, 4));
+            assertEquals((byte) 4, ui.ModelCustom.getValueAt(2, 5));
 
             peer.reply(0x8A, 0x12);
             awaitLog("自定义盘存结束");

@@ -48,14 +48,20 @@ class ReaderPeer implements AutoCloseable {
         ReaderPeer peer = new ReaderPeer();
         openConnectDialog("127.0.0.1", peer.server.getLocalPort());
         click(field(FrameConnect.connectWindow, "ButtonConnect"));
-        peer.socket = peer.server.accept();
-        peer.socket.setSoTimeout(5000);
-        peer.in = peer.socket.getInputStream();
-        peer.out = peer.socket.getOutputStream();
+        peer.accept();
         peer.expect(0x70);
         peer.reply(0x70, 0x10);
         await(() -> FrameMainUI.mainWindow.TabbedPanePage.getSelectedIndex() == 1 && !FrameConnect.connectWindow.isVisible());
         return peer;
+    }
+
+    /** Takes the program's next connection to this server. */
+    void accept() throws IOException {
+        server.setSoTimeout(10000);
+        socket = server.accept();
+        socket.setSoTimeout(5000);
+        in = socket.getInputStream();
+        out = socket.getOutputStream();
     }
 
     static void openConnectDialog(String ip, int port) throws Exception {

@@ -30,17 +30,20 @@ class SettingsTabTest {
             peer.expect(0x76, 30);
             peer.reply(0x76, 0x10);
 
-            // select: target 1, action 2, bank 1 pack into 0x29; the mask length goes out in bits
+            // select: target 1, action 2, bank 1 pack into 0x29; the mask length goes out in bits,
+            // 16 bytes as 0x80, which comes back unsigned
             onEdt(() -> {
                 ui.ComboBoxSelEnable.setSelectedIndex(1);
                 ui.TextFieldSelTarget.setText("1");
                 ui.TextFieldSelAction.setText("2");
                 ui.TextFieldSelBank.setText("1");
                 ui.TextFieldSelPointer.setText("32");
-                ui.TextFieldSelMask.setText("E200");
+                ui.TextFieldSelMask.setText("00112233445566778899AABBCCDDEEFF");
             });
+            int[] select = { 1, 0x29, 0, 0, 0, 32, 0x80, 0, 0x00, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 0x88, 0x99, 0xAA,
+                0xBB, 0xCC, 0xDD, 0xEE, 0xFF };
             click(setButtonOf(ui.TextFieldSelMask));
-            peer.expect(0x8D, 1, 0x29, 0, 0, 0, 32, 16, 0, 0xE2, 0x00);
+            peer.expect(0x8D, select);
             peer.reply(0x8D, 0x10);
             onEdt(() -> {
                 ui.TextFieldSelTarget.setText("");
@@ -48,8 +51,8 @@ class SettingsTabTest {
             });
             click(getButtonOf(ui.TextFieldSelMask));
             peer.expect(0x8E);
-            peer.reply(0x8E, 1, 0x29, 0, 0, 0, 32, 16, 0, 0xE2, 0x00);
-            await(() -> ui.TextFieldSelMask.getText().equals("E2 00"));
+            peer.reply(0x8E, select);
+            await(() -> ui.TextFieldSelMask.getText().equals("00 11 22 33 44 55 66 77 88 99 AA BB CC DD EE FF"));
             assertEquals("1", ui.TextFieldSelTarget.getText());
             assertEquals("2", ui.TextFieldSelAction.getText());
             assertEquals("1", ui.TextFieldSelBank.getText());

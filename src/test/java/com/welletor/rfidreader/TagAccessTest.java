@@ -24,33 +24,34 @@ class TagAccessTest {
             });
             click(button(ui.TextFieldWriteData, 0));
             peer.expect(0x81, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0);
-            peer.reply(0x81, InventoryTest.concat(new int[] { 0, 1, 20 }, HEAD, new int[] { 0xE2, 0x80, 0x11, 0x00, 0, 2, 1 }));
+            peer.reply(0x81, InventoryTest.concat(new int[] { 0, 1, 20 }, HEAD, new int[] { 0xE2, 0x80, 0x11, 0x00, 0, 2, 4 }));
             await(() -> ui.ModelOper.getRowCount() == rows + 1);
             assertEquals("E20000000000000000000001", ui.ModelOper.getValueAt(rows, 1));
             assertEquals("1234", ui.ModelOper.getValueAt(rows, 3));
             assertEquals("E2 80 11 00", ui.ModelOper.getValueAt(rows, 4));
+            assertEquals((byte) 4, ui.ModelOper.getValueAt(rows, 5)); // the antenna byte is taken whole
 
             onEdt(() -> {
                 ui.ComboBoxBank.setSelectedIndex(3);
                 ui.TextFieldWordAddr.setText("1");
-                ui.TextFieldAccessPwd.setText("1122AABB");
+                ui.TextFieldAccessPwd.setText("C0FFEE99");
                 ui.TextFieldWriteData.setText("CAFE BABE");
             });
             click(button(ui.TextFieldWriteData, 1));
-            peer.expect(0x82, 0x11, 0x22, 0xAA, 0xBB, 3, 0, 0, 0, 1, 0, 2, 0xCA, 0xFE, 0xBA, 0xBE);
+            peer.expect(0x82, 0xC0, 0xFF, 0xEE, 0x99, 3, 0, 0, 0, 1, 0, 2, 0xCA, 0xFE, 0xBA, 0xBE);
             peer.reply(0x82, InventoryTest.concat(new int[] { 0, 1, 16 }, HEAD, new int[] { 0x10, 1 }));
             awaitLog("写入成功");
             assertEquals("write done", ui.ModelOper.getValueAt(rows + 1, 4));
 
             onEdt(() -> ui.ComboBoxLockType.setSelectedIndex(1));
             click(button(ui.ComboBoxLockType, 0));
-            peer.expect(0x83, 0x11, 0x22, 0xAA, 0xBB, 3, 1);
+            peer.expect(0x83, 0xC0, 0xFF, 0xEE, 0x99, 3, 1);
             peer.reply(0x83, 0x40);
             awaitLog("操作失败: 访问标签错误或密码错误 (0x40)");
 
-            onEdt(() -> ui.TextFieldKillPwd.setText("55667788"));
+            onEdt(() -> ui.TextFieldKillPwd.setText("9ABCDEF0"));
             click(button(ui.ComboBoxLockType, 1));
-            peer.expect(0x84, 0x55, 0x66, 0x77, 0x88);
+            peer.expect(0x84, 0x9A, 0xBC, 0xDE, 0xF0);
             peer.reply(0x84, 0x36);
             awaitLog("操作失败: 无可操作标签 (0x36)");
             assertEquals(rows + 2, ui.ModelOper.getRowCount());
@@ -65,7 +66,7 @@ class TagAccessTest {
                 ui.TextFieldAccessPwd.setText("00000000");
                 ui.TextFieldWordAddr.setText("0");
             });
-            for (String data : new String[] { "CAF", "CAFX", "" }) {
+            for (String data : new String[] { "CAF", "CAFX", "ABCDEF", "" }) {
                 clearLog();
                 onEdt(() -> ui.TextFieldWriteData.setText(data));
                 click(button(ui.TextFieldWriteData, 1));
