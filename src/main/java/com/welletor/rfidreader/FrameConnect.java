@@ -477,8 +477,13 @@ public class FrameConnect extends javax.swing.JFrame {
                     }                    
                     return;
                 }
-                int intTcpPort = Integer.parseInt(stringTcpPort);
-                if(intTcpPort < 0){
+                int intTcpPort = -1;
+                try {
+                    intTcpPort = Integer.parseInt(stringTcpPort);
+                } catch (NumberFormatException e) {
+                    // not a number, or too long: stays -1 and counts as a port error
+                }
+                if(intTcpPort < 0 || intTcpPort > 65535){
                     if(rfidGlobalVariable.language == 0){
                         FrameMainUI.showOperatLog("端口错误");
                     }else{

@@ -995,14 +995,14 @@ public class myRfidCallback implements rfidCallbackInterface{
 
     // 获取心跳配置
     private static void rfidGetKeepalivePara(byte[] data){
-        // A payload under two bytes is a bare status code, whereas the inventory parsers use <= 2.
+        // A payload under three bytes is a bare status code, as in the inventory parsers (<= 2).
         // The payload is state(1) then report time(2, big-endian). 0x00 0x3C gives 60, and the
         // short cast makes values from 0x8000 up negative.
         int index = 0;
         byte state;
         short reportTime;
         // 操作失败
-        if(data.length < 2){
+        if(data.length < 3){
             switch(data[0]){
                 case 0x10:System.out.println("操作成功");break;
                 case 0x11:System.out.println("操作失败");break;
@@ -1027,7 +1027,7 @@ public class myRfidCallback implements rfidCallbackInterface{
         short txOnTime, txOffTime;
 
         // 操作失败
-        if(data.length < 2){
+        if(data.length < 4){
             switch(data[0]){
                 case 0x10:System.out.println("操作成功");break;
                 case 0x11:System.out.println("操作失败");break;

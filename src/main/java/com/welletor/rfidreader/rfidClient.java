@@ -42,6 +42,8 @@ public class rfidClient implements rfidCallbackInterface {
     public static int connectFlag = 0;
     private static Commands commands;
     private static rfidCallbackInterface rfidCallback;
+    // The unfinished frame at the end of the last received buffer, from its 0xA0 header.
+    private static byte[] unpackRemain = new byte[0];
 
     /**
      * The callback registered here receives every parsed reply and every sent frame; passing null
@@ -306,11 +308,15 @@ public class rfidClient implements rfidCallbackInterface {
      * Splits a received buffer into frames of the form 0xA0, length, address, command, payload,
      * checksum, and dispatches each frame. The length byte counts address, command, payload and
      * checksum, so the payload is length - 3: a length of 0x04 means one payload byte and a
-     * six-byte frame. Parser state lives only for this call, so each buffer must hold whole
-     * frames. A frame cut off at the end of the buffer is discarded without being dispatched.
+     * six-byte frame; the length byte is unsigned, so 0x99 means 150 payload bytes. A frame cut
+     * off at the end of the buffer is kept in unpackRemain and parsed again in front of the next
+     * buffer.
      */
     private static void rfidUnpack(byte[] buffer) {
 
+        byte[] joined = Arrays.copyOf(unpackRemain, unpackRemain.length + buffer.length);
+        System.arraycopy(buffer, 0, joined, unpackRemain.length, buffer.length);
+        buffer = joined;
         CommandContent commandContent = new CommandContent();
         int bufferLen = buffer.length;
         int packetLen = 0;
@@ -331,7 +337,7 @@ public class rfidClient implements rfidCallbackInterface {
                 }
                 case 1: {
                     commandContent.pLength = bufChar;
-                    packetLen = commandContent.pLength - 3; //有效负载数据长度
+                    packetLen = (commandContent.pLength & 0xFF) - 3; //有效负载数据长度
                     switchIndex++;
 
                     break;
@@ -392,6 +398,7 @@ public class rfidClient implements rfidCallbackInterface {
 
             }
         }
+        unpackRemain = switchIndex == 0 ? new byte[0] : Arrays.copyOfRange(buffer, packetStartIndex, bufferLen);
     }
 
     /**
@@ -864,8 +871,7 @@ public class rfidClient implements rfidCallbackInterface {
 
                     // Taking the smaller of len and data.length keeps the copy within the bytes
                     // that actually arrived. A report whose length byte exceeds that is dropped
-                    // rather than truncated. Each report becomes one packet; nothing is
-                    // reassembled across reports.
+                    // rather than truncated. Each report becomes one packet for rfidUnpack.
                     int reportLen = Math.min(len, data.length);
                     if (reportLen >= 2 && data[0] == (byte) 0xA0) {
                         int packetLen = data[1] & 0xff;
@@ -917,9 +923,11 @@ public class rfidClient implements rfidCallbackInterface {
         if (!serialUPort.isOpen()) {
             boolean isCommOpened = serialUPort.openPort();
             // serialListener checks isOpen itself, so a listener is only added when the port
-            // really opened.
+            // really opened. A failed open leaves connectFlag on the transport already in use.
             serialListener();
-            connectFlag = 1;
+            if (isCommOpened) {
+                connectFlag = 1;
+            }
             return isCommOpened;
         } else {
             System.err.println("串口未打开");

@@ -66,13 +66,13 @@ public class rfidGlobalVariable {
      * upgradeThread sets this to 1 after sending each chunk and waits up to about 3 seconds for it
      * to change.
      */
-    public static int readerAckFlag = 0;
+    public static volatile int readerAckFlag = 0;
     
     /**
      * While true, upgradeThread sends seldctedFilePath in chunks; clearing it stops the upgrade
      * between chunks.
      */
-    public static boolean upgradeFlag = false;
+    public static volatile boolean upgradeFlag = false;
     public static int ackTimoutFlag = 0;
     
     public static int clearLogFlag = 1;

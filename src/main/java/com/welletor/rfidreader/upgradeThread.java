@@ -23,6 +23,7 @@ public class upgradeThread implements Runnable{
             }
             while (rfidGlobalVariable.upgradeFlag) {                
                 System.out.println("upgradeThread run..."); 
+                boolean failed = false;
                 
                 try {                        
                     long fileLength = 0;
@@ -108,22 +109,25 @@ public class upgradeThread implements Runnable{
                     
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(upgradeThread.class.getName()).log(Level.SEVERE, null, ex);
+                    failed = true;
                 } catch (IOException ex) {
                     Logger.getLogger(upgradeThread.class.getName()).log(Level.SEVERE, null, ex);                    
+                    failed = true;
                 } catch (InterruptedException ex) {
                     Logger.getLogger(upgradeThread.class.getName()).log(Level.SEVERE, null, ex);
+                    failed = true;
                 }
                 
-                // Also reached after a caught exception, which leaves the flag set, so that path
-                // reports the upgrade as done too.
+                // Also reached after a caught exception, which leaves the flag set; that path
+                // reports the upgrade as failed.
                 if(rfidGlobalVariable.upgradeFlag){
                     rfidGlobalVariable.upgradeFlag = false;
                     
                     if(rfidGlobalVariable.language == 0){
-                        FrameMainUI.showOperatLog("升级结束");
+                        FrameMainUI.showOperatLog(failed ? "升级失败..." : "升级结束");
                     }
                     else{
-                        FrameMainUI.showOperatLog("Upgrade done...");
+                        FrameMainUI.showOperatLog(failed ? "Upgrade failed..." : "Upgrade done...");
                     }
                     
                     FrameUpgrade.closeProgressBar();

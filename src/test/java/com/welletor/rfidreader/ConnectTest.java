@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+
+import com.fazecast.jSerialComm.SerialPort;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Start, connect over TCP/IP, reconnect after a timeout, a failed connect and the language switch. */
 class ConnectTest {
@@ -68,6 +73,42 @@ class ConnectTest {
         click(field(FrameConnect.connectWindow, "ButtonDisconnect"));
         assertFalse(FrameConnect.connectWindow.isVisible());
         assertTrue(FrameMainUI.mainWindow.isEnabled());
+    }
+
+    @Test
+    void aPortThatIsNotANumberFrom0To65535IsLoggedAndNothingIsOpened() throws Exception {
+        startProgram();
+        for (String port : new String[] { "88x7", "65536" }) {
+            clearLog();
+            openConnectDialog("127.0.0.1", port);
+            click(field(FrameConnect.connectWindow, "ButtonConnect"));
+            awaitLog("端口错误");
+            assertEquals(0, rfidClient.connectFlag);
+            click(field(FrameConnect.connectWindow, "ButtonDisconnect"));
+        }
+    }
+
+    @Test
+    void aSerialPortThatFailsToOpenLeavesTheCommandsOnTheTcpLink(@TempDir File dir) throws Exception {
+        startProgram();
+        File notAPort = new File(dir, "ttyV9");
+        notAPort.createNewFile();
+        try (ReaderPeer peer = new ReaderPeer()) {
+            openConnectDialog("127.0.0.1", peer.server.getLocalPort());
+            click(field(FrameConnect.connectWindow, "ButtonConnect"));
+            peer.accept();
+            peer.expect(0x70);
+            clearLog();
+            rfidGlobalVariable.ports = new SerialPort[] { SerialPort.getCommPort(notAPort.getPath()) };
+            onEdt(() -> ((JTabbedPane) field(FrameConnect.connectWindow, "TabbedPaneConnect")).setSelectedIndex(0));
+            click(field(FrameConnect.connectWindow, "ButtonConnect"));
+            awaitLog("连接失败");
+            peer.reply(0x70, 0x10);
+            await(() -> FrameMainUI.mainWindow.TabbedPanePage.getSelectedIndex() == 1);
+            click(SettingsTabTest.getButtonOf(FrameMainUI.mainWindow.TextFieldVersion));
+            peer.expect(0x72);
+            click(field(FrameConnect.connectWindow, "RadioButtonEthernet"));
+        }
     }
 
     @Test

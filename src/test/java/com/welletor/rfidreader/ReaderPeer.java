@@ -64,7 +64,7 @@ class ReaderPeer implements AutoCloseable {
         out = socket.getOutputStream();
     }
 
-    static void openConnectDialog(String ip, int port) throws Exception {
+    static void openConnectDialog(String ip, Object port) throws Exception {
         click(FrameMainUI.mainWindow.ButtonConnect);
         await(() -> FrameConnect.connectWindow.isVisible());
         click(field(FrameConnect.connectWindow, "RadioButtonEthernet"));

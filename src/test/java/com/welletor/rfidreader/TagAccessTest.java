@@ -86,6 +86,42 @@ class TagAccessTest {
         }
     }
 
+    @Test
+    void aReplyOfOver125PayloadBytesIsShownWholeOrSplitAcrossTwoReads() throws Exception {
+        FrameMainUI ui = FrameMainUI.mainWindow;
+        int[] words = new int[128];
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < words.length; i++) {
+            words[i] = i;
+            shown.append(String.format(" %02X", i));
+        }
+        byte[] reply = frame(0x81, InventoryTest.concat(new int[] { 0, 1, 144 }, HEAD, words, new int[] { 0, 64, 1 }));
+        assertEquals((byte) 0x99, reply[1]);
+        try (ReaderPeer peer = connect()) {
+            int rows = ui.ModelOper.getRowCount();
+            onEdt(() -> {
+                ui.ComboBoxBank.setSelectedIndex(3);
+                ui.TextFieldWordAddr.setText("0");
+                ui.TextFieldWordCnt.setText("64");
+                ui.TextFieldAccessPwd.setText("00000000");
+            });
+            click(button(ui.TextFieldWriteData, 0));
+            peer.expect(0x81, 3, 0, 0, 0, 0, 0, 64, 0, 0, 0, 0);
+            peer.out.write(reply);
+            await(() -> ui.ModelOper.getRowCount() == rows + 1);
+            assertEquals(shown.substring(1), ui.ModelOper.getValueAt(rows, 4));
+
+            click(button(ui.TextFieldWriteData, 0));
+            peer.expect(0x81, 3, 0, 0, 0, 0, 0, 64, 0, 0, 0, 0);
+            peer.out.write(reply, 0, 9);
+            peer.out.flush();
+            Thread.sleep(300);
+            peer.out.write(reply, 9, reply.length - 9);
+            await(() -> ui.ModelOper.getRowCount() == rows + 2);
+            assertEquals(shown.substring(1), ui.ModelOper.getValueAt(rows + 1, 4));
+        }
+    }
+
     /** The n-th button in the row that holds this input. */
     static javax.swing.JButton button(java.awt.Component input, int n) {
         for (java.awt.Component c : input.getParent().getComponents()) {
