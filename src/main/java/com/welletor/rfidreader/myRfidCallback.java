@@ -569,7 +569,7 @@ public class myRfidCallback implements rfidCallbackInterface{
         // data bytes.
         switch(cmd)
         {
-            case 0x52:{
+            case Commands.cmd_castom_inv_match_magnus:{
                 tagData.crc[0] = data[index++];
                 tagData.crc[1] = data[index++];
                 byte[] dataepc = new byte[4];
@@ -580,9 +580,7 @@ public class myRfidCallback implements rfidCallbackInterface{
                 System.out.println("匹配结果"+tagData.data);
                 break;
             }
-            // The cast is needed because cmd is a signed byte. The int literal 0x8a (138) is
-            // outside byte range and would not compile as a case label.
-            case (byte)0x8a:{
+            case Commands.cmd_custom_inventory:{
                 tagData.crc[0] = 0;
                 tagData.crc[1] = 0;
                 tagData.data = "";

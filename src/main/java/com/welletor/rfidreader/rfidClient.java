@@ -329,7 +329,7 @@ public class rfidClient implements rfidCallbackInterface {
             switch (switchIndex) {
                 case 0: {
                     //寻找帧头特征
-                    if (bufChar == (byte) 0xA0) {
+                    if (bufChar == Commands.head) {
                         switchIndex++;
                         packetStartIndex = index - 1;
                     }
@@ -402,66 +402,64 @@ public class rfidClient implements rfidCallbackInterface {
     }
 
     /**
-     * Maps a reply's command byte to one callback. The decimal labels are the same codes as the
-     * hex values the Msg* builders send: 119 is 0x77 (MsgGetOutPutPower) and 77 is 0x4D
-     * (MsgBasebandFirmwareUpgrade). Codes of 0x80 and above need the (byte) cast because byte is
-     * signed. Codes with no case here, such as replies to 0x76 or 0x8B, are only logged. This runs
-     * on whichever thread delivered the bytes: the TCP listener thread, the HID input report
+     * Maps a reply's command byte to one callback; the labels are the Commands codes that the Msg*
+     * builders send. Codes with no case here, such as replies to 0x76 or 0x8B, are only logged. This
+     * runs on whichever thread delivered the bytes: the TCP listener thread, the HID input report
      * callback or the serial data listener.
      */
     private static void rfidAnalyze(byte cmd, byte[] data) {
 
         switch (cmd) {
-            case (byte) 0x70: //设备重启
+            case Commands.cmd_reset: //设备重启
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidReset(data);
                 }
                 break;
             }
-            case (byte) 0x4C: //app系统升级
+            case Commands.cmd_reader_app_upgrade: //app系统升级
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidAppUpgrade(data);
                 }
                 break;
             }
-            case (byte) 77: //基带系统升级
+            case Commands.cmd_baseband_firmware_upgrade: //基带系统升级
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidBasebandFirmwareUpgrade(data);
                 }
                 break;
             }
-            case (byte) 119: //查询读写器射频功率
+            case Commands.cmd_get_output_power: //查询读写器射频功率
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetFreqPower(data);
                 }
                 break;
             }
-            case (byte) 121: //查询读写器支持的频率信息
+            case Commands.cmd_get_frequency_region: //查询读写器支持的频率信息
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidFrequencyInfo(data);
                 }
                 break;
             }
-            case (byte) 96: //查询读写器GPIO接口输出电平
+            case Commands.cmd_get_gpio_status: //查询读写器GPIO接口输出电平
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetReaderGPIOStatus(data);
                 }
                 break;
             }
-            case (byte) 106: //获取当前rf link profile
+            case Commands.cmd_get_rf_link_profile: //获取当前rf link profile
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidRFLinkProfile(data);
                 }
                 break;
             }
-            case (byte) 80: //获取多标签返回模式
+            case Commands.cmd_get_mulTag_mode_status: //获取多标签返回模式
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidMultagModeStatus(data);
@@ -470,140 +468,140 @@ public class rfidClient implements rfidCallbackInterface {
             }
             // Replies 0x52 to 0x55, 0x59 and 0x8A all share rfidGetCastomInventory, so the command
             // code is passed along as the first argument.
-            case (byte) 82:
+            case Commands.cmd_castom_inv_match_magnus:
             {
                 if (rfidCallback != null) {
-                    rfidCallback.rfidGetCastomInventory((byte) 0x52, data);
+                    rfidCallback.rfidGetCastomInventory(Commands.cmd_castom_inv_match_magnus, data);
                 }
                 break;
             }
-            case (byte) 89:
+            case Commands.cmd_castom_inv_userdefine:
             {
                 if (rfidCallback != null) {
-                    rfidCallback.rfidGetCastomInventory((byte) 0x59, data);
+                    rfidCallback.rfidGetCastomInventory(Commands.cmd_castom_inv_userdefine, data);
                 }
                 break;
             }
-            case (byte) 85:
+            case Commands.cmd_castom_inv_uasrdata:
             {
                 if (rfidCallback != null) {
-                    rfidCallback.rfidGetCastomInventory((byte) 0x55, data);
+                    rfidCallback.rfidGetCastomInventory(Commands.cmd_castom_inv_uasrdata, data);
                 }
                 break;
             }
-            case (byte) 83:
+            case Commands.cmd_castom_inv_match_tid:
             {
                 if (rfidCallback != null) {
-                    rfidCallback.rfidGetCastomInventory((byte) 0x53, data);
+                    rfidCallback.rfidGetCastomInventory(Commands.cmd_castom_inv_match_tid, data);
                 }
                 break;
             }
-            case (byte) 84:
+            case Commands.cmd_castom_inv_match_epc:
             {
                 if (rfidCallback != null) {
-                    rfidCallback.rfidGetCastomInventory((byte) 0x54, data);
+                    rfidCallback.rfidGetCastomInventory(Commands.cmd_castom_inv_match_epc, data);
                 }
                 break;
             }
-            case (byte) 90: //获取当前Gen2参数中的Session与Target参数
+            case Commands.cmd_get_session_target: //获取当前Gen2参数中的Session与Target参数
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetSessionTarget(data);
                 }
                 break;
             }
-            case (byte) 92: //射频模块工作时间获取
+            case Commands.cmd_get_tx_time: //射频模块工作时间获取
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetTxTime(data);
                 }
                 break;
             }
-            case (byte) 63: //获取CW状态
+            case Commands.cmd_get_cw: //获取CW状态
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetCwStatus(data);
                 }
                 break;
             }
-            case (byte) 79: //查询周期性发送读卡数据的参数
+            case Commands.cmd_get_keepalive: //查询周期性发送读卡数据的参数
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetKeepalive(data);
                 }
                 break;
             }
-            case (byte) 114: //读取读写器基带软件版本号
+            case Commands.cmd_get_firmware_version: //读取读写器基带软件版本号
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetReaderVersion(data);
                 }
                 break;
             }
-            case (byte) 117: //查询读写器工作天线
+            case Commands.cmd_get_work_antenna: //查询读写器工作天线
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetWorkAnt(data);
                 }
                 break;
             }
-            case (byte) 123: //读取读写器基带温度
+            case Commands.cmd_get_reader_temperature: //读取读写器基带温度
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetReaderTemprature(data);
                 }
                 break;
             }
-            case (byte) 0x80: //盘存
+            case Commands.cmd_inventory: //盘存
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidInventory(data);
                 }
                 break;
             }
-            case (byte) 0x87: //快速天线轮询盘存
+            case Commands.cmd_fast_switch_ant_inventory: //快速天线轮询盘存
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidFastSwitchAntInventory(data);
                 }
                 break;
             }
-            case (byte) 0x81: //读标签
+            case Commands.cmd_read: //读标签
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidReadTag(data);
                 }
                 break;
             }
-            case (byte) 0x82: //写标签数据
+            case Commands.cmd_write: //写标签数据
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidWriteTag(data);
                 }
                 break;
             }
-            case (byte) 0x83: //锁标签
+            case Commands.cmd_lock: //锁标签
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidLockTag(data);
                 }
                 break;
             }
-            case (byte) 0x84: //销毁标签
+            case Commands.cmd_kill: //销毁标签
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidKillTag(data);
                 }
                 break;
             }
-            case (byte) 0x86: //读取EPC过滤
+            case Commands.cmd_get_access_epc_match: //读取EPC过滤
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidAccessEPCMatch(data);
                 }
                 break;
             }
-            case (byte) 0x89: //实时盘存
+            case Commands.cmd_real_time_inventory: //实时盘存
             {
                 if (rfidCallback != null) {
                     System.err.println("上一张标签");
@@ -611,42 +609,42 @@ public class rfidClient implements rfidCallbackInterface {
                 }
                 break;
             }
-            case (byte) 0x8A:
+            case Commands.cmd_custom_inventory:
             {
                 if (rfidCallback != null) {
-                    rfidCallback.rfidGetCastomInventory((byte) 0x8A, data);
+                    rfidCallback.rfidGetCastomInventory(Commands.cmd_custom_inventory, data);
                 }
                 break;
             }
-            case (byte) 0x8C: //停止盘存
+            case Commands.cmd_stop_inventory: //停止盘存
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidStopInventory(data);
                 }
                 break;
             }
-            case (byte) 0x8E: //获取Select参数
+            case Commands.cmd_get_select: //获取Select参数
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetSelect(data);
                 }
                 break;
             }
-            case (byte) 0x90: //读取盘存缓存
+            case Commands.cmd_get_inventory_buffer: //读取盘存缓存
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetCacheInventory(data);
                 }
                 break;
             }
-            case (byte) 0x91: //读取并清空盘存缓存
+            case Commands.cmd_get_and_reset_inventory_buffer: //读取并清空盘存缓存
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetCacheAndReset(data);
                 }
                 break;
             }
-            case (byte) 0x92: //获取盘存缓存标签数量
+            case Commands.cmd_get_inventory_buffer_tag_count: //获取盘存缓存标签数量
             {
                 if (rfidCallback != null) {
                     rfidCallback.rfidGetCacheTagCount(data);
@@ -827,7 +825,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static boolean hidSendData(byte[] buff) {
 
         byte[] sendBuff = new byte[buff.length + 2];
-        sendBuff[0] = (byte) 0xA0;
+        sendBuff[0] = Commands.head;
         sendBuff[1] = (byte) buff.length;
         System.arraycopy(buff, 0, sendBuff, 2, buff.length);
 
@@ -873,7 +871,7 @@ public class rfidClient implements rfidCallbackInterface {
                     // that actually arrived. A report whose length byte exceeds that is dropped
                     // rather than truncated. Each report becomes one packet for rfidUnpack.
                     int reportLen = Math.min(len, data.length);
-                    if (reportLen >= 2 && data[0] == (byte) 0xA0) {
+                    if (reportLen >= 2 && data[0] == Commands.head) {
                         int packetLen = data[1] & 0xff;
                         if (packetLen <= reportLen - 2) {
                             byte[] packet = new byte[packetLen];
@@ -1023,7 +1021,7 @@ public class rfidClient implements rfidCallbackInterface {
                 }
                 index++;
                 if (index == 1) {
-                    if (readByte[0] == (byte) 0xA0) {
+                    if (readByte[0] == Commands.head) {
                         bufferList.add(readByte[0]);
                     } else {
                         index = 0;
@@ -1138,7 +1136,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgResetReader(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x70;
+        commandContent.pCommand = Commands.cmd_reset;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1148,7 +1146,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = baudrate;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x71;
+        commandContent.pCommand = Commands.cmd_set_uart_baudrate;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1156,7 +1154,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetFirmwareVer(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x72;
+        commandContent.pCommand = Commands.cmd_get_firmware_version;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1166,7 +1164,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = newAddress;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x73;
+        commandContent.pCommand = Commands.cmd_set_reader_address;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1176,7 +1174,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = antennaID;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x74;
+        commandContent.pCommand = Commands.cmd_set_work_antenna;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1184,7 +1182,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetWorkAntenna(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x75;
+        commandContent.pCommand = Commands.cmd_get_work_antenna;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1194,7 +1192,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = rfpower;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x76;
+        commandContent.pCommand = Commands.cmd_set_output_power;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1207,7 +1205,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[2] = rfpower3;
         data[3] = rfpower4;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x5F;
+        commandContent.pCommand = Commands.cmd_set_4_ant_power;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1225,7 +1223,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = rfpower7;
         data[index++] = rfpower8;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x5E;
+        commandContent.pCommand = Commands.cmd_set_8_ant_power;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1233,7 +1231,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetOutPutPower(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x77;
+        commandContent.pCommand = Commands.cmd_get_output_power;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1245,7 +1243,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[1] = startFreq;
         data[2] = endFreq;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x78;
+        commandContent.pCommand = Commands.cmd_set_frequency_region;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1268,7 +1266,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (StartFreq / 256 % 256);
         data[index++] = (byte) (StartFreq % 256);
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x78;
+        commandContent.pCommand = Commands.cmd_set_frequency_region;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1276,7 +1274,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetFreqResion(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x79;
+        commandContent.pCommand = Commands.cmd_get_frequency_region;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1286,7 +1284,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = mode;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x7A;
+        commandContent.pCommand = Commands.cmd_set_beep_mode;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1294,7 +1292,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetReaderTemp(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x7B;
+        commandContent.pCommand = Commands.cmd_get_reader_temperature;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1304,7 +1302,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = rfpower;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x66;
+        commandContent.pCommand = Commands.cmd_set_temporary_output_power;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1314,7 +1312,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = profile;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x69;
+        commandContent.pCommand = Commands.cmd_set_rf_link_profile;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1322,7 +1320,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetRfLinkProfile(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x6A;
+        commandContent.pCommand = Commands.cmd_get_rf_link_profile;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1330,7 +1328,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgCheckAnt(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0xE0;
+        commandContent.pCommand = Commands.cmd_check_ant;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1340,7 +1338,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = antNum;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x80;
+        commandContent.pCommand = Commands.cmd_inventory;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1369,7 +1367,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (password >>> 8);
         data[index++] = (byte) password;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x81;
+        commandContent.pCommand = Commands.cmd_read;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1398,7 +1396,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x82;
+        commandContent.pCommand = Commands.cmd_write;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1419,7 +1417,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (memBank);
         data[index++] = (byte) (lockType);
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x83;
+        commandContent.pCommand = Commands.cmd_lock;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1433,7 +1431,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (password >>> 8);
         data[index++] = (byte) password;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x84;
+        commandContent.pCommand = Commands.cmd_kill;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1453,7 +1451,7 @@ public class rfidClient implements rfidCallbackInterface {
             }
         }
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x85;
+        commandContent.pCommand = Commands.cmd_set_access_epc_match;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1466,7 +1464,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetAccessEpcMatch(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x86;
+        commandContent.pCommand = Commands.cmd_get_access_epc_match;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1488,7 +1486,7 @@ public class rfidClient implements rfidCallbackInterface {
         list.add(flag);
         list.add(repeat);
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x87;
+        commandContent.pCommand = Commands.cmd_fast_switch_ant_inventory;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1503,7 +1501,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[0] = antNum;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x89;
+        commandContent.pCommand = Commands.cmd_real_time_inventory;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1517,7 +1515,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (match_mode);
         data[index++] = (byte) (match_num);
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x8A;
+        commandContent.pCommand = Commands.cmd_custom_inventory;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1531,7 +1529,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = antNum;
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x8B;
+        commandContent.pCommand = Commands.cmd_customized_session_target_invent;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1539,7 +1537,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgStopInventory(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x8C;
+        commandContent.pCommand = Commands.cmd_stop_inventory;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1547,7 +1545,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetInventoryBuffer(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x90;
+        commandContent.pCommand = Commands.cmd_get_inventory_buffer;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1555,7 +1553,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetAndResetInventoryBuffer(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x91;
+        commandContent.pCommand = Commands.cmd_get_and_reset_inventory_buffer;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1563,7 +1561,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetInventoryBufferTagCount(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x92;
+        commandContent.pCommand = Commands.cmd_get_inventory_buffer_tag_count;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1571,7 +1569,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgResetInventoryBuffer(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x93;
+        commandContent.pCommand = Commands.cmd_reset_inventory_buffer;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1591,7 +1589,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x95;
+        commandContent.pCommand = Commands.cmd_sm7_write;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1608,7 +1606,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = readLen;
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x96;
+        commandContent.pCommand = Commands.cmd_sm7_read;
         commandContent.pData = data;
 
         return sendData(commandContent.GetCommandBytes());
@@ -1623,7 +1621,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x97;
+        commandContent.pCommand = Commands.cmd_sm7_pk_update;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1651,7 +1649,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x42;
+        commandContent.pCommand = Commands.cmd_gb_seu_write;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1677,7 +1675,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) password;
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x43;
+        commandContent.pCommand = Commands.cmd_gb_seu_read;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
 
@@ -1699,7 +1697,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) password;
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x45;
+        commandContent.pCommand = Commands.cmd_gb_read;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
 
@@ -1722,7 +1720,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x46;
+        commandContent.pCommand = Commands.cmd_gb_write;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1744,7 +1742,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (lockType);
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x47;
+        commandContent.pCommand = Commands.cmd_gb_lock;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1758,7 +1756,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (password >>> 8);
         data[index++] = (byte) password;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x49;
+        commandContent.pCommand = Commands.cmd_gb_kill;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1771,7 +1769,7 @@ public class rfidClient implements rfidCallbackInterface {
             list.add(d);
         }
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x98;
+        commandContent.pCommand = Commands.cmd_gb_mul_seu_auth;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1786,7 +1784,7 @@ public class rfidClient implements rfidCallbackInterface {
         CommandContent commandContent = new CommandContent();
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x4A;
+        commandContent.pCommand = Commands.cmd_reader_para_save;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1795,7 +1793,7 @@ public class rfidClient implements rfidCallbackInterface {
         CommandContent commandContent = new CommandContent();
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x4B;
+        commandContent.pCommand = Commands.cmd_reader_para_reset;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1816,7 +1814,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x4C;
+        commandContent.pCommand = Commands.cmd_reader_app_upgrade;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1841,7 +1839,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x4D;
+        commandContent.pCommand = Commands.cmd_baseband_firmware_upgrade;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1854,7 +1852,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetGPIOStatus(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x60;
+        commandContent.pCommand = Commands.cmd_get_gpio_status;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1866,7 +1864,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = gpioName;
         data[index++] = status;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x61;
+        commandContent.pCommand = Commands.cmd_set_gpio_status;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1874,7 +1872,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetMulTagModeStatus(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x50;
+        commandContent.pCommand = Commands.cmd_get_mulTag_mode_status;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1885,7 +1883,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte[] data = new byte[1];
         data[index++] = status;
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x51;
+        commandContent.pCommand = Commands.cmd_set_mulTag_mode_status;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1901,7 +1899,7 @@ public class rfidClient implements rfidCallbackInterface {
             list.add(d);
         }
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x98;
+        commandContent.pCommand = Commands.cmd_bidirectional_authentication;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -1925,7 +1923,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (txOffTime & 0xff);
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x5D;
+        commandContent.pCommand = Commands.cmd_set_tx_time;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1933,7 +1931,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetTxTime(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x5C;
+        commandContent.pCommand = Commands.cmd_get_tx_time;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1946,7 +1944,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (target & 0xff);
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x5B;
+        commandContent.pCommand = Commands.cmd_set_session_target;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1955,7 +1953,7 @@ public class rfidClient implements rfidCallbackInterface {
 
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x5A;
+        commandContent.pCommand = Commands.cmd_get_session_target;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
 
@@ -1968,7 +1966,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (cwSwitch & 0xff);
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x3E;
+        commandContent.pCommand = Commands.cmd_set_cw;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -1977,7 +1975,7 @@ public class rfidClient implements rfidCallbackInterface {
 
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x3F;
+        commandContent.pCommand = Commands.cmd_get_cw;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
 
@@ -1993,7 +1991,7 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (reportTime & 0xff);
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x4E;
+        commandContent.pCommand = Commands.cmd_set_keepalive;
         commandContent.pData = data;
         return sendData(commandContent.GetCommandBytes());
     }
@@ -2001,7 +1999,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static byte MsgGetKeepalive(byte address) {
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x4F;
+        commandContent.pCommand = Commands.cmd_get_keepalive;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
     }
@@ -2031,7 +2029,7 @@ public class rfidClient implements rfidCallbackInterface {
         }
 
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x8D;
+        commandContent.pCommand = Commands.cmd_set_select;
         byte[] sendData = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
             sendData[i] = list.get(i);
@@ -2045,7 +2043,7 @@ public class rfidClient implements rfidCallbackInterface {
 
         CommandContent commandContent = new CommandContent();
         commandContent.pAddress = address;
-        commandContent.pCommand = (byte) 0x8E;
+        commandContent.pCommand = Commands.cmd_get_select;
         commandContent.pData = new byte[0];
         return sendData(commandContent.GetCommandBytes());
 
