@@ -288,10 +288,7 @@ public class rfidClient implements rfidCallbackInterface {
      * from several listener threads.
      */
     private static String getSystemCurrentTime() {
-        Date currentTime = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
-        String formatTime = sdf.format(currentTime);
-        return formatTime;
+        return new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
     }
 
     /**
@@ -767,8 +764,7 @@ public class rfidClient implements rfidCallbackInterface {
     public static List<HidDeviceInfo> getHidDevices() {
 
         try {
-            List<HidDeviceInfo> infoList = PureJavaHidApi.enumerateDevices();
-            return infoList;
+            return PureJavaHidApi.enumerateDevices();
         } catch (Exception e) {
 
             System.out.println("operate error");
@@ -892,8 +888,7 @@ public class rfidClient implements rfidCallbackInterface {
      * @return 返回所有串口信息列表 Return all serial port information list
      */
     public static SerialPort[] getSerialPorts() {
-        SerialPort[] serialPorts = SerialPort.getCommPorts();
-        return serialPorts;
+        return SerialPort.getCommPorts();
     }
 
     /**
@@ -1118,7 +1113,7 @@ public class rfidClient implements rfidCallbackInterface {
                 throw new AssertionError();
         }
 
-        return ((byte) 1);
+        return 1;
     }
 
     /**
@@ -1258,7 +1253,7 @@ public class rfidClient implements rfidCallbackInterface {
         byte index = 0;
         CommandContent commandContent = new CommandContent();
         byte[] data = new byte[7];
-        data[index++] = (byte) (4);
+        data[index++] = 4;
         data[index++] = (byte) (FreqSpace / 256);
         data[index++] = (byte) (FreqSpace % 256);
         data[index++] = FreqQuantity;
@@ -1414,8 +1409,8 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (password >>> 16);
         data[index++] = (byte) (password >>> 8);
         data[index++] = (byte) password;
-        data[index++] = (byte) (memBank);
-        data[index++] = (byte) (lockType);
+        data[index++] = memBank;
+        data[index++] = lockType;
         commandContent.pAddress = address;
         commandContent.pCommand = Commands.cmd_lock;
         commandContent.pData = data;
@@ -1510,10 +1505,10 @@ public class rfidClient implements rfidCallbackInterface {
         byte index = 0;
         CommandContent commandContent = new CommandContent();
         byte[] data = new byte[4];
-        data[index++] = (byte) (ant);
-        data[index++] = (byte) (inven_num);
-        data[index++] = (byte) (match_mode);
-        data[index++] = (byte) (match_num);
+        data[index++] = ant;
+        data[index++] = inven_num;
+        data[index++] = match_mode;
+        data[index++] = match_num;
         commandContent.pAddress = address;
         commandContent.pCommand = Commands.cmd_custom_inventory;
         commandContent.pData = data;
@@ -1738,8 +1733,8 @@ public class rfidClient implements rfidCallbackInterface {
         data[index++] = (byte) (password >>> 16);
         data[index++] = (byte) (password >>> 8);
         data[index++] = (byte) password;
-        data[index++] = (byte) (membank);
-        data[index++] = (byte) (lockType);
+        data[index++] = membank;
+        data[index++] = lockType;
 
         commandContent.pAddress = address;
         commandContent.pCommand = Commands.cmd_gb_lock;
@@ -2021,7 +2016,7 @@ public class rfidClient implements rfidCallbackInterface {
         list.add((byte) (pointer / 256 / 256 % 256));
         list.add((byte) (pointer / 256 % 256));
         list.add((byte) (pointer % 256));
-        list.add((byte) (mask_len));
+        list.add(mask_len);
         list.add(trucation);
 
         for (byte d : mask) {

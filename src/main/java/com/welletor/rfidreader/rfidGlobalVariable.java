@@ -11,8 +11,8 @@ import java.util.Timer;
 import io.github.jna4usb.purejavahidapi.HidDeviceInfo;
 
 /**
- * Static state shared with upgradeThread and the inventory timer; the fields are plain,
- * non-volatile statics.
+ * Static state shared with upgradeThread and the inventory timer; the fields are plain statics,
+ * but for the two flags that upgradeThread polls, which are volatile.
  */
 public class rfidGlobalVariable {
     public static int language = 0;
@@ -31,7 +31,7 @@ public class rfidGlobalVariable {
     public static String tcpIpAddr = "";
     public static int tcpPort = 0;
     
-    public static List<HidDeviceInfo> hidDevicesList = new ArrayList();
+    public static List<HidDeviceInfo> hidDevicesList = new ArrayList<>();
     public static int hidIndex = 0;
     
     public static int beepMode = 0;
@@ -81,10 +81,10 @@ public class rfidGlobalVariable {
     
     public static File seldctedFilePath;
     
-    public static List<epcList> realTimeEPCList = new ArrayList();;
-    public static List<epcList> cacheEPCList = new ArrayList();
-    public static List<epcList> customInvenList = new ArrayList();
-    public static List<epcList> pollingList = new ArrayList();
+    public static List<epcList> realTimeEPCList = new ArrayList<>();
+    public static List<epcList> cacheEPCList = new ArrayList<>();
+    public static List<epcList> customInvenList = new ArrayList<>();
+    public static List<epcList> pollingList = new ArrayList<>();
     
     public static epcList operList;
     

@@ -58,10 +58,10 @@ public class upgradeThread implements Runnable{
                             
                             // 检查写入情况，如果写完毕，则发送命令升级板子程序
                             if(fileLength > sendLength){
-                                state = (byte)0x00;
+                                state = 0x00;
                             }
                             else {
-                                state = (byte)0x01;
+                                state = 0x01;
                                 System.err.println("升级结束...");
                             }
                             
