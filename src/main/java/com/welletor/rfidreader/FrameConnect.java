@@ -52,7 +52,7 @@ public class FrameConnect extends javax.swing.JFrame {
         RadioButtonHID = new javax.swing.JRadioButton();
         jLabel3 = new javax.swing.JLabel();
         TextFieldConnectAddr = new javax.swing.JTextField();
-        ButtonDisconnect = new javax.swing.JButton();
+        ButtonCancel = new javax.swing.JButton();
         ButtonConnect = new javax.swing.JButton();
         TabbedPaneConnect = new javax.swing.JTabbedPane();
         PanelSerial = new javax.swing.JPanel();
@@ -63,11 +63,11 @@ public class FrameConnect extends javax.swing.JFrame {
         PanelEthernet = new javax.swing.JPanel();
         LabelPort = new javax.swing.JLabel();
         LabelTCPIP = new javax.swing.JLabel();
-        jTextField1 = new javax.swing.JTextField();
-        jTextField2 = new javax.swing.JTextField();
+        TextFieldTCPIP = new javax.swing.JTextField();
+        TextFieldPort = new javax.swing.JTextField();
         PanelHID = new javax.swing.JPanel();
         jLabel4 = new javax.swing.JLabel();
-        jComboBox1 = new javax.swing.JComboBox<>();
+        ComboBoxHIDSelect = new javax.swing.JComboBox<>();
         jLabel5 = new javax.swing.JLabel();
         jLabel6 = new javax.swing.JLabel();
         jTextField3 = new javax.swing.JTextField();
@@ -132,11 +132,11 @@ public class FrameConnect extends javax.swing.JFrame {
         // default here gives the same result.
         TextFieldConnectAddr.setText("0");
 
-        ButtonDisconnect.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
-        ButtonDisconnect.setText("取消");
-        ButtonDisconnect.addActionListener(new java.awt.event.ActionListener() {
+        ButtonCancel.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
+        ButtonCancel.setText("取消");
+        ButtonCancel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                ButtonDisconnectActionPerformed(evt);
+                ButtonCancelActionPerformed(evt);
             }
         });
 
@@ -217,11 +217,11 @@ public class FrameConnect extends javax.swing.JFrame {
 
         LabelTCPIP.setText("TCP/IP");
 
-        jTextField1.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
-        jTextField1.setText("192.168.3.7");
+        TextFieldTCPIP.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
+        TextFieldTCPIP.setText("192.168.3.7");
 
-        jTextField2.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
-        jTextField2.setText("8887");
+        TextFieldPort.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
+        TextFieldPort.setText("8887");
 
         GroupLayout PanelEthernetLayout = new GroupLayout(PanelEthernet);
         PanelEthernet.setLayout(PanelEthernetLayout);
@@ -230,13 +230,13 @@ public class FrameConnect extends javax.swing.JFrame {
             .addGroup(PanelEthernetLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(PanelEthernetLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jTextField1)
+                    .addComponent(TextFieldTCPIP)
                     .addGroup(PanelEthernetLayout.createSequentialGroup()
                         .addGroup(PanelEthernetLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(LabelTCPIP, GroupLayout.PREFERRED_SIZE, 79, GroupLayout.PREFERRED_SIZE)
                             .addComponent(LabelPort, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE))
                         .addGap(0, 0, Short.MAX_VALUE))
-                    .addComponent(jTextField2, GroupLayout.DEFAULT_SIZE, 366, Short.MAX_VALUE))
+                    .addComponent(TextFieldPort, GroupLayout.DEFAULT_SIZE, 366, Short.MAX_VALUE))
                 .addContainerGap())
         );
         PanelEthernetLayout.setVerticalGroup(
@@ -245,11 +245,11 @@ public class FrameConnect extends javax.swing.JFrame {
                 .addGap(18, 18, 18)
                 .addComponent(LabelTCPIP)
                 .addGap(18, 18, 18)
-                .addComponent(jTextField1, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
+                .addComponent(TextFieldTCPIP, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
                 .addGap(50, 50, 50)
                 .addComponent(LabelPort)
                 .addGap(18, 18, 18)
-                .addComponent(jTextField2, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
+                .addComponent(TextFieldPort, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -258,10 +258,10 @@ public class FrameConnect extends javax.swing.JFrame {
 
         jLabel4.setText("USB设备");
 
-        jComboBox1.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
-        jComboBox1.addActionListener(new java.awt.event.ActionListener() {
+        ComboBoxHIDSelect.setFont(new java.awt.Font("Microsoft YaHei UI", Font.PLAIN, 14)); // NOI18N
+        ComboBoxHIDSelect.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jComboBox1ActionPerformed(evt);
+                ComboBoxHIDSelectActionPerformed(evt);
             }
         });
 
@@ -284,7 +284,7 @@ public class FrameConnect extends javax.swing.JFrame {
             .addGroup(PanelHIDLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(PanelHIDLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jComboBox1, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(ComboBoxHIDSelect, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(PanelHIDLayout.createSequentialGroup()
                         .addComponent(jLabel4)
                         .addGap(0, 0, Short.MAX_VALUE))
@@ -303,7 +303,7 @@ public class FrameConnect extends javax.swing.JFrame {
                 .addGap(29, 29, 29)
                 .addComponent(jLabel4)
                 .addGap(18, 18, 18)
-                .addComponent(jComboBox1, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
+                .addComponent(ComboBoxHIDSelect, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
                 .addGap(30, 30, 30)
                 .addGroup(PanelHIDLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel5)
@@ -328,7 +328,7 @@ public class FrameConnect extends javax.swing.JFrame {
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                             .addGroup(GroupLayout.Alignment.LEADING, layout.createSequentialGroup()
-                                .addComponent(ButtonDisconnect, GroupLayout.PREFERRED_SIZE, 167, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(ButtonCancel, GroupLayout.PREFERRED_SIZE, 167, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 44, Short.MAX_VALUE)
                                 .addComponent(ButtonConnect, GroupLayout.PREFERRED_SIZE, 167, GroupLayout.PREFERRED_SIZE))
                             .addComponent(TextFieldConnectAddr)
@@ -371,7 +371,7 @@ public class FrameConnect extends javax.swing.JFrame {
                 .addComponent(TextFieldConnectAddr, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(ButtonDisconnect, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(ButtonCancel, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
                     .addComponent(ButtonConnect, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE))
                 .addGap(36, 36, 36))
         );
@@ -429,7 +429,7 @@ public class FrameConnect extends javax.swing.JFrame {
     /**
      * Cancel only hides the dialog and re-enables the main window; it does not close an open link.
      */
-    private void ButtonDisconnectActionPerformed(java.awt.event.ActionEvent evt) {                                                 
+    private void ButtonCancelActionPerformed(java.awt.event.ActionEvent evt) {                                                 
         FrameMainUI.setWindowEnable(true);
         this.setVisible(false);
     }                                                
@@ -456,7 +456,7 @@ public class FrameConnect extends javax.swing.JFrame {
                 break;
             case 1:
                 // get ip addr
-                String tcpIpAAddrString = jTextField1.getText();
+                String tcpIpAAddrString = TextFieldTCPIP.getText();
                 if(tcpIpAAddrString.isEmpty() == true){
                     if(rfidGlobalVariable.language == 0){
                         FrameMainUI.showOperatLog("ip地址错误");
@@ -468,7 +468,7 @@ public class FrameConnect extends javax.swing.JFrame {
                 }
                 
                 // get port
-                String stringTcpPort = jTextField2.getText();
+                String stringTcpPort = TextFieldPort.getText();
                 if(stringTcpPort.isEmpty() == true){                    
                     if(rfidGlobalVariable.language == 0){
                         FrameMainUI.showOperatLog("ip地址错误");
@@ -588,9 +588,9 @@ public class FrameConnect extends javax.swing.JFrame {
         connectWindow.setVisible(false);
     }                                  
 
-    private void jComboBox1ActionPerformed(java.awt.event.ActionEvent evt) {                                           
+    private void ComboBoxHIDSelectActionPerformed(java.awt.event.ActionEvent evt) {                                           
         // The combo position is the position in hidDevicesList; both are filled in the same loop.
-        rfidGlobalVariable.hidIndex = jComboBox1.getSelectedIndex();
+        rfidGlobalVariable.hidIndex = ComboBoxHIDSelect.getSelectedIndex();
     }
     
     private void ComboBoxSelectLinkActionPerformed(java.awt.event.ActionEvent evt) {                                           
@@ -678,7 +678,7 @@ public class FrameConnect extends javax.swing.JFrame {
         
         // Combo and hidDevicesList are rebuilt together so combo position i refers to
         // hidDevicesList element i.
-        connectWindow.jComboBox1.removeAllItems();
+        connectWindow.ComboBoxHIDSelect.removeAllItems();
         List<HidDeviceInfo> getHidDeviceInfos = rfidClient.getHidDevices();
         
         // Cleared on every scan, so devices that have been unplugged drop out of the list.
@@ -694,25 +694,25 @@ public class FrameConnect extends javax.swing.JFrame {
             // Labels are 1-based: "device1" or "设备1" is hidDevicesList element 0.
             for (int i = 0; i < rfidGlobalVariable.hidDevicesList.size(); i++) {
                 if(rfidGlobalVariable.language == 0){
-                    connectWindow.jComboBox1.addItem(String.format("设备%d", (i + 1)));
+                    connectWindow.ComboBoxHIDSelect.addItem(String.format("设备%d", (i + 1)));
                 }else if(rfidGlobalVariable.language == 1){
-                    connectWindow.jComboBox1.addItem(String.format("device%d", (i + 1)));                    
+                    connectWindow.ComboBoxHIDSelect.addItem(String.format("device%d", (i + 1)));                    
                 }
             }
             
-            connectWindow.jComboBox1.setSelectedIndex(0);
+            connectWindow.ComboBoxHIDSelect.setSelectedIndex(0);
         } else {
             // With no device, a placeholder entry is shown only to give the combo a selectable
             // item. hidDevicesList stays empty, so a connect attempt on USB skips the open.
             System.out.println("无USB设备");
 
             if(rfidGlobalVariable.language == 0){
-                connectWindow.jComboBox1.addItem("无设备");
+                connectWindow.ComboBoxHIDSelect.addItem("无设备");
             }else if(rfidGlobalVariable.language == 1){
-                connectWindow.jComboBox1.addItem("No hid device");                    
+                connectWindow.ComboBoxHIDSelect.addItem("No hid device");                    
             }
             
-            connectWindow.jComboBox1.setSelectedIndex(0);
+            connectWindow.ComboBoxHIDSelect.setSelectedIndex(0);
         }
     }
     
@@ -731,7 +731,7 @@ public class FrameConnect extends javax.swing.JFrame {
             connectWindow.LabelSerial.setText("串口号");
             connectWindow.LabelBaudrate.setText("波特率");
             connectWindow.jLabel3.setText("读写器地址(0-255)");
-            connectWindow.ButtonDisconnect.setText("取消");
+            connectWindow.ButtonCancel.setText("取消");
             connectWindow.ButtonConnect.setText("连接");
             connectWindow.jLabel4.setText("USB设备");
         }else if(rfidGlobalVariable.language == 1){
@@ -743,7 +743,7 @@ public class FrameConnect extends javax.swing.JFrame {
             connectWindow.LabelSerial.setText("Serial number");
             connectWindow.LabelBaudrate.setText("Baudrade");
             connectWindow.jLabel3.setText("Reader address(0-255)");
-            connectWindow.ButtonDisconnect.setText("Cancel");
+            connectWindow.ButtonCancel.setText("Cancel");
             connectWindow.ButtonConnect.setText("Connectting");
             connectWindow.jLabel4.setText("USB device");
         }
@@ -799,7 +799,7 @@ public class FrameConnect extends javax.swing.JFrame {
     public static FrameConnect connectWindow = new FrameConnect();
     // Variables declaration - do not modify                     
     private javax.swing.JButton ButtonConnect;
-    private javax.swing.JButton ButtonDisconnect;
+    private javax.swing.JButton ButtonCancel;
     private javax.swing.JComboBox<String> ComboBoxBaudrate;
     private javax.swing.JComboBox<String> ComboBoxSelectLink;
     private javax.swing.JComboBox<String> ComboBoxSerialSelect;
@@ -815,15 +815,15 @@ public class FrameConnect extends javax.swing.JFrame {
     private javax.swing.JRadioButton RadioButtonRS232;
     private javax.swing.JTabbedPane TabbedPaneConnect;
     private javax.swing.JTextField TextFieldConnectAddr;
-    private javax.swing.JComboBox<String> jComboBox1;
+    private javax.swing.JComboBox<String> ComboBoxHIDSelect;
     private javax.swing.JLabel jLabel1;
     private javax.swing.JLabel jLabel2;
     private javax.swing.JLabel jLabel3;
     private javax.swing.JLabel jLabel4;
     private javax.swing.JLabel jLabel5;
     private javax.swing.JLabel jLabel6;
-    private javax.swing.JTextField jTextField1;
-    private javax.swing.JTextField jTextField2;
+    private javax.swing.JTextField TextFieldTCPIP;
+    private javax.swing.JTextField TextFieldPort;
     private javax.swing.JTextField jTextField3;
     private javax.swing.JTextField jTextField4;
     // End of variables declaration                   

@@ -70,7 +70,7 @@ class ConnectTest {
         awaitLog("连接失败");
         assertEquals(0, FrameMainUI.mainWindow.TabbedPanePage.getSelectedIndex());
         assertEquals(0, rfidGlobalVariable.connectFlag);
-        click(field(FrameConnect.connectWindow, "ButtonDisconnect"));
+        click(field(FrameConnect.connectWindow, "ButtonCancel"));
         assertFalse(FrameConnect.connectWindow.isVisible());
         assertTrue(FrameMainUI.mainWindow.isEnabled());
     }
@@ -84,7 +84,7 @@ class ConnectTest {
             click(field(FrameConnect.connectWindow, "ButtonConnect"));
             awaitLog("端口错误");
             assertEquals(0, rfidClient.connectFlag);
-            click(field(FrameConnect.connectWindow, "ButtonDisconnect"));
+            click(field(FrameConnect.connectWindow, "ButtonCancel"));
         }
     }
 

@@ -69,8 +69,8 @@ class ReaderPeer implements AutoCloseable {
         await(() -> FrameConnect.connectWindow.isVisible());
         click(field(FrameConnect.connectWindow, "RadioButtonEthernet"));
         onEdt(() -> {
-            ((javax.swing.JTextField) field(FrameConnect.connectWindow, "jTextField1")).setText(ip);
-            ((javax.swing.JTextField) field(FrameConnect.connectWindow, "jTextField2")).setText(String.valueOf(port));
+            ((javax.swing.JTextField) field(FrameConnect.connectWindow, "TextFieldTCPIP")).setText(ip);
+            ((javax.swing.JTextField) field(FrameConnect.connectWindow, "TextFieldPort")).setText(String.valueOf(port));
         });
     }
 
