@@ -40,7 +40,6 @@ public class rfidClient implements rfidCallbackInterface {
      * commands.
      */
     public static int connectFlag = 0;
-    private static Commands commands;
     private static rfidCallbackInterface rfidCallback;
     // The unfinished frame at the end of the last received buffer, from its 0xA0 header.
     private static byte[] unpackRemain = new byte[0];
